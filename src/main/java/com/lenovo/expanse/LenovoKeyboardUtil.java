@@ -1,0 +1,52 @@
+package com.lenovo.expanse;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+/**
+ * Reaches the keyboard service by reflection, so this class does not link against the service's
+ * classes at compile time.
+ */
+public class LenovoKeyboardUtil {
+    private static final String TAG = "LenovoKeyboardUtil";
+
+    //判断是否连接联想键盘
+    public static boolean isKeyBoardConnect() {
+        // Any failure, such as a missing class or method or an invocation error, is logged and
+        // reported as not connected.
+        try {
+
+            Class<?> lenovoInputDeviceClazz = Class.forName("com.lenovo.LenovoInputDevice");
+            if (lenovoInputDeviceClazz == null)
+                return false;
+
+            Method getServiceMethod = lenovoInputDeviceClazz.getMethod("getService");
+
+            if (getServiceMethod == null)
+                return false;
+            Object IlenovoInputDeviceObj = getServiceMethod.invoke(null);
+
+            if (IlenovoInputDeviceObj == null)
+                return false;
+
+            Class IlenovoInputDeviceObjClazz = IlenovoInputDeviceObj.getClass();
+            if (IlenovoInputDeviceObjClazz == null)
+                return false;
+
+            Method isLenovoKbdConnected = IlenovoInputDeviceObjClazz.getMethod("isLenovoKbdConnected");
+
+            if (isLenovoKbdConnected == null)
+                return false;
+
+            // A null or non-boolean result throws here and ends in the catch as false.
+            boolean result = (boolean) isLenovoKbdConnected.invoke(IlenovoInputDeviceObj);
+            return result;
+        } catch (Exception e) {
+            Log.e(TAG, "isKeyBoardConnect error : " + e.getMessage());
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+}

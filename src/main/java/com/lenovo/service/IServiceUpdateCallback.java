@@ -1,0 +1,10 @@
+package com.lenovo.service;
+
+/**
+ * Registered per name through IBrokerService.addServiceUpdateListener.
+ */
+@ServiceBinder.ServiceInterface
+public interface IServiceUpdateCallback {
+
+    void onServiceUpdate(String name, String statusOn);
+}
