@@ -38,7 +38,7 @@ public final class ServiceBinder {
         if (intf == null) {
             throw new IllegalArgumentException("Remote object must implement only one interface with @ServiceInterface annotation");
         }
-        return new ServiceBinderImpl<>(intf, service);
+        return new ServiceBinderImpl(intf, service);
     }
 
     /**
