@@ -1,7 +1,7 @@
 /*
- * Compile-time declaration of the Android 11 members of android.app.ActivityManager that the
- * library uses and SDK 35 lacks (StackInfo), beside the one it keeps. Only the library is compiled
- * against it; at run time SDK 35's class is used and StackInfo comes from stubs/host.
+ * Declaration of the Android 11 members of android.app.ActivityManager that the library uses: the
+ * constant it keeps, and StackInfo, which SDK 35 lacks. The library is compiled against it; for
+ * the tests only ActivityManager$StackInfo is kept, as the run-time stand-in of that class.
  */
 package android.app;
 
