@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemProperties;
 
+import com.lenovo.LenovoInputDevice;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,5 +37,13 @@ public class ExpanseUtilsTest {
         assertTrue(ExpanseUtils.hasWifiDisplay());
         ExpanseUtils.saveWifiDisplayStatus(false);
         assertFalse(ExpanseUtils.hasWifiDisplay());
+    }
+
+    @Test
+    public void keyboardConnection() {
+        LenovoInputDevice.getService().setLenovoKbdConnected(true);
+        assertTrue(LenovoKeyboardUtil.isKeyBoardConnect());
+        LenovoInputDevice.getService().setLenovoKbdConnected(false);
+        assertFalse(LenovoKeyboardUtil.isKeyBoardConnect());
     }
 }
