@@ -37,10 +37,12 @@ public class SystemPropertiesStandIn extends ShadowSystemProperties {
 
     static long idOf(String name) {
         synchronized (LOCK) {
-            if (!sNames.contains(name)) {
+            int index = sNames.indexOf(name);
+            if (index < 0) {
                 sNames.add(name);
+                index = sNames.size() - 1;
             }
-            return sNames.indexOf(name) + 1;
+            return index + 1;
         }
     }
 }
