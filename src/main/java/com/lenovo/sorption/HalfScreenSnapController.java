@@ -58,7 +58,7 @@ public class HalfScreenSnapController {
             int previousIndex = findFocusedWindowPrevious(stackInfoList, focusedStackInfo);
             int invisibleCount = findAllInvisibleStacks(stackInfoList);
             if (invisibleCount > 0) {
-                index = invisibleCount;
+                index = findVisibleStackFrom(stackInfoList, previousIndex);
             } else {
                 index = previousIndex;
             }
@@ -172,7 +172,7 @@ public class HalfScreenSnapController {
         int previousIndex = findFocusedWindowPrevious(stackInfoList, focusedStackInfo);
         int invisibleCount = findAllInvisibleStacks(stackInfoList);
         if (invisibleCount > 0) {
-            index = invisibleCount;
+            index = findVisibleStackFrom(stackInfoList, previousIndex);
         } else {
             index = previousIndex;
         }
@@ -201,6 +201,16 @@ public class HalfScreenSnapController {
             }
         }
         return index;
+    }
+
+    /** The index of the first visible stack at or after start, or -1 when there is none. */
+    private int findVisibleStackFrom(List<ActivityManager.StackInfo> stackInfoList, int start) {
+        for (int i = start; i < stackInfoList.size(); i++) {
+            if (stackInfoList.get(i).visible) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public int findAllInvisibleStacks(List<ActivityManager.StackInfo> stackInfoList) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.spy;
 
+import android.app.IActivityTaskManager;
 import android.graphics.Rect;
 
 import org.junit.Test;
@@ -15,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,6 +31,7 @@ import java.util.List;
 public class HalfScreenSnapControllerTest {
     private final HalfScreenSnapController controller = new HalfScreenSnapController(RuntimeEnvironment.getApplication());
     private final int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+    private final List<Integer> movedTaskIds = new ArrayList<>();
 
     private static Object stack(int stackId, Rect bounds, boolean visible) {
         Object info = ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(
@@ -33,6 +39,8 @@ public class HalfScreenSnapControllerTest {
         ReflectionHelpers.setField(info, "stackId", stackId);
         ReflectionHelpers.setField(info, "bounds", bounds);
         ReflectionHelpers.setField(info, "visible", visible);
+        ReflectionHelpers.setField(info, "taskIds", new int[]{stackId});
+        ReflectionHelpers.setField(info, "taskNames", new String[0]);
         return info;
     }
 
@@ -43,6 +51,31 @@ public class HalfScreenSnapControllerTest {
     private int findFocusedWindowPrevious(Object stacks, Object focus) {
         return ReflectionHelpers.callInstanceMethod(controller, "findFocusedWindowPrevious",
                 ClassParameter.from(List.class, stacks), ClassParameter.from(focus.getClass(), focus));
+    }
+
+    /** The controller over the given stacks, with the task service's moves kept in movedTaskIds. */
+    private HalfScreenSnapController over(Object stacks, Object focused) {
+        HalfScreenSnapController spied = spy(controller);
+        doReturn(stacks).when(spied).getAllStackInfos();
+        doReturn(focused).when(spied).getFocusedStackInfo();
+        ReflectionHelpers.setField(spied, "mActivityTaskManager", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IActivityTaskManager.class}, (proxy, method, args) -> {
+                    movedTaskIds.add((Integer) args[0]);
+                    return 0;
+                }));
+        return spied;
+    }
+
+    @Test
+    public void changeToHalfScreenSnapMovesTheNextVisibleWindow() {
+        Rect left = new Rect(0, 0, width / 2, 400);
+        Object focused = stack(1, left, true);
+        over(stacks(focused, stack(2, null, false), stack(3, null, true)), focused).changeToHalfScreenSnap(left);
+        assertEquals(List.of(3), movedTaskIds);
+
+        movedTaskIds.clear();
+        over(stacks(stack(2, null, false), stack(3, null, false)), focused).changeToHalfScreenSnap(left);
+        assertTrue(movedTaskIds.isEmpty());
     }
 
     @Test
