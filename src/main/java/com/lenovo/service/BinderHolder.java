@@ -58,7 +58,7 @@ public class BinderHolder implements IBinder.DeathRecipient {
      * A binder that is no longer alive is cleared here, so a later get() throws instead of
      * returning it.
      */
-    public boolean isPresent() {
+    public synchronized boolean isPresent() {
         if (mBinder != null && !mBinder.isBinderAlive()) {
             reset(null);
         }
@@ -68,7 +68,7 @@ public class BinderHolder implements IBinder.DeathRecipient {
     /**
      * Throws NoSuchElementException when empty; check isPresent first.
      */
-    public @NonNull IBinder get() {
+    public synchronized @NonNull IBinder get() {
         if (mBinder == null) {
             throw new NoSuchElementException("No value present");
         }

@@ -70,6 +70,7 @@ public class HalfScreenSnapController {
                 return;
             } else {
                 // Move the other window to the opposite half of the screen
+                newBounds = null;
                 if (bounds.left == 0 && bounds.right == mScreenWidth / 2) {
                     newBounds = new Rect(mScreenWidth / 2, mStatusBarHeight, mScreenWidth, mBottomMax);
                 } else if (bounds.left == mScreenWidth / 2 && bounds.right == mScreenWidth) {
@@ -97,7 +98,7 @@ public class HalfScreenSnapController {
         List<ActivityManager.StackInfo> stackInfoList = getAllStackInfos();
         List<ActivityManager.StackInfo> desktopWindowStackInfos = getDesktopWindowStackInfo(stackInfoList);
         Log.d(TAG, "desktopWindowStackInfos = " + desktopWindowStackInfos.size());
-        if (desktopWindowStackInfos.size() != 0 && !focusedStackInfo.topActivity.getPackageName().equals("com.tblenovo.launcher")) {
+        if (desktopWindowStackInfos.size() != 0 && focusedStackInfo.topActivity != null && !focusedStackInfo.topActivity.getPackageName().equals("com.tblenovo.launcher")) {
             ActivityOptions activityOptions = ActivityOptions.makeBasic();
             activityOptions.setLaunchWindowingMode(WINDOWING_MODE_FREEFORM);
             ActivityManager.StackInfo stackinfo = getHalfScreenSnap(desktopWindowStackInfos);

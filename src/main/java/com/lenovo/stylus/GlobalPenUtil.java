@@ -471,7 +471,7 @@ public class GlobalPenUtil {
            int start = arguments != null ? arguments.getInt("ACTION_ARGUMENT_SELECTION_START_INT", -1) : -1;
            int end = arguments != null ? arguments.getInt("ACTION_ARGUMENT_SELECTION_END_INT", -1) : -1;
 
-          // When the request matches the current selection, nothing changes.
+          // When the request matches the current selection, nothing changes and false is returned.
           if (currentStart != start || currentend != end){
               // If both ends are -1, the caret moves to the end of the text.
               if (start == end && end == -1) {
@@ -484,10 +484,10 @@ public class GlobalPenUtil {
                   }
                   return true;
               }
-              // Out-of-range requests still report success; every path returns true.
-              return true;
+              // An out-of-range request applies nothing.
+              return false;
           } else {
-                  return true;
+                  return false;
             }
     }
 

@@ -148,7 +148,7 @@ public class GlobalPenUtilTest {
         assertEquals(3, Selection.getSelectionEnd(text));
 
         args.putInt("ACTION_ARGUMENT_SELECTION_END_INT", 9);
-        assertTrue(GlobalPenUtil.setGlobalSelection(args, 1, 3, text, null, text));
+        assertFalse(GlobalPenUtil.setGlobalSelection(args, 1, 3, text, null, text));
         assertEquals(1, Selection.getSelectionStart(text));
         assertEquals(3, Selection.getSelectionEnd(text));
     }

@@ -39,7 +39,7 @@ public class SystemPropertyObserver {
         private long mSerial;
         private String mPropertyName;
         private WeakReference<SystemPropertyObserver> mObserver;
-        private boolean mRunning = true;
+        private volatile boolean mRunning = true;
 
         public ObserverThread(String name, SystemPropertyObserver observer) {
             super("PropertyObserver:" + name);

@@ -103,6 +103,7 @@ public final class ServiceBinderImpl<T> extends Binder implements IInterface {
                         remoteMethod.invoke(this.mRemoteObject, in != null ? in.getFileDescriptor() : null, out.getFileDescriptor(), err != null ? err.getFileDescriptor() : out.getFileDescriptor(), args, shellCallback, resultReceiver);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        resultReceiver.send(-1, null);
                     }
                 }
             }
