@@ -18,9 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
+
+import standin.RecordingService;
 
 /**
  * The test compile can't name ActivityManager.StackInfo, which SDK 35's ActivityManager lacks: stacks
@@ -31,7 +31,7 @@ import java.util.List;
 public class HalfScreenSnapControllerTest {
     private final HalfScreenSnapController controller = new HalfScreenSnapController(RuntimeEnvironment.getApplication());
     private final int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
-    private final List<Integer> movedTaskIds = new ArrayList<>();
+    private final RecordingService taskService = new RecordingService();
 
     private static Object stack(int stackId, Rect bounds, boolean visible) {
         Object info = ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(
@@ -53,16 +53,12 @@ public class HalfScreenSnapControllerTest {
                 ClassParameter.from(List.class, stacks), ClassParameter.from(focus.getClass(), focus));
     }
 
-    /** The controller over the given stacks, with the task service's moves kept in movedTaskIds. */
+    /** The controller over the given stacks, with the task service's calls kept in taskService. */
     private HalfScreenSnapController over(Object stacks, Object focused) {
         HalfScreenSnapController spied = spy(controller);
         doReturn(stacks).when(spied).getAllStackInfos();
         doReturn(focused).when(spied).getFocusedStackInfo();
-        ReflectionHelpers.setField(spied, "mActivityTaskManager", Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IActivityTaskManager.class}, (proxy, method, args) -> {
-                    movedTaskIds.add((Integer) args[0]);
-                    return 0;
-                }));
+        ReflectionHelpers.setField(spied, "mActivityTaskManager", taskService.as(IActivityTaskManager.class));
         return spied;
     }
 
@@ -70,12 +66,11 @@ public class HalfScreenSnapControllerTest {
     public void changeToHalfScreenSnapMovesTheNextVisibleWindow() {
         Rect left = new Rect(0, 0, width / 2, 400);
         Object focused = stack(1, left, true);
-        over(stacks(focused, stack(2, null, false), stack(3, null, true)), focused).changeToHalfScreenSnap(left);
-        assertEquals(List.of(3), movedTaskIds);
-
-        movedTaskIds.clear();
         over(stacks(stack(2, null, false), stack(3, null, false)), focused).changeToHalfScreenSnap(left);
-        assertTrue(movedTaskIds.isEmpty());
+        assertNull(taskService.received("startActivityFromRecents"));
+
+        over(stacks(focused, stack(2, null, false), stack(3, null, true)), focused).changeToHalfScreenSnap(left);
+        assertEquals(3, taskService.received("startActivityFromRecents")[0]);
     }
 
     @Test
