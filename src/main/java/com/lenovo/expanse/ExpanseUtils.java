@@ -2,6 +2,7 @@ package com.lenovo.expanse;
 
 import android.content.Context;
 import android.os.SystemProperties;
+import android.view.Display;
 import android.view.SurfaceControl;
 
 @Deprecated
@@ -19,14 +20,14 @@ public class ExpanseUtils {
     }
 
     /**
-     * A display id of -1 falls back to the global property; otherwise only id 0 counts as the
-     * default display.
+     * An invalid display id falls back to the global property; otherwise only the default display
+     * id counts as the default display.
      */
     public static final boolean inProductivityModeByDisplay(int displayId) {
-        if (displayId == -1)
+        if (displayId == Display.INVALID_DISPLAY)
             return inProductivityMode();
         else
-            return inProductivityModeByDisplay(displayId == 0);
+            return inProductivityModeByDisplay(displayId == Display.DEFAULT_DISPLAY);
     }
 
     /**

@@ -96,10 +96,10 @@ public final class ServiceBinder {
                         }
                     }
                     // void methods are sent one-way
-                    int flags = (method.getReturnType() == void.class) ? 1 : 0;
-                    // The transaction code is always 1; dispatch relies on the name and signature
-                    // written above. Flag 1 is IBinder.FLAG_ONEWAY.
-                    binder.transact(1, data, reply, flags);
+                    int flags = (method.getReturnType() == void.class) ? IBinder.FLAG_ONEWAY : 0;
+                    // The transaction code is always the first call code; dispatch relies on the
+                    // name and signature written above.
+                    binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, flags);
                     // Rethrows any remote exception first. The int that follows says whether a
                     // return value comes next.
                     reply.readException();

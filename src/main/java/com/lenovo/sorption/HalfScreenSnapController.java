@@ -9,6 +9,7 @@ import android.app.ActivityOptions;
 import android.app.ActivityTaskManager;
 import android.app.IActivityTaskManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.RemoteException;
@@ -332,7 +333,7 @@ public class HalfScreenSnapController {
             }
             String packageName = focusedStackInfo.topActivity.getPackageName();
             int windowingMode = focusedStackInfo.configuration.windowConfiguration.getWindowingMode();
-            supportMaximizeButton = CompatUtil.isSupportCompat(packageName, 0x00000080, userId)
+            supportMaximizeButton = CompatUtil.isSupportCompat(packageName, PackageManager.GET_META_DATA, userId)
                     || windowingMode == WINDOWING_MODE_FREEFORM;
             Log.d(TAG, "windowingMode=" + windowingMode);
             Log.d(TAG, "packageName=" + packageName);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityTaskManager;
 import android.app.AppGlobals;
+import android.app.WindowConfiguration;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -60,8 +61,8 @@ public class DecorCaptionViewInjector {
     }
 
     /**
-     * Finds the hosting activity and returns its manifest screenOrientation. Returns -1 when no
-     * activity is found or the lookup fails. A DecorContext's activity context overrides the
+     * Finds the hosting activity and returns its manifest screenOrientation. Returns
+     * SCREEN_ORIENTATION_UNSPECIFIED (-1) when no activity is found or the lookup fails. A DecorContext's activity context overrides the
      * parent walk, and the view's own context is used only as a last resort.
      */
     public static int getActivityDefaultOrientation(View decorCaptionView) {
@@ -96,13 +97,13 @@ public class DecorCaptionViewInjector {
             ActivityInfo info = null;
             try {
                 info = pm.getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
-                if(info == null) return -1;
+                if(info == null) return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 return info.screenOrientation;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        return -1;
+        return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }
 
     public static boolean isSupportMaximizeButton(String packageName, int userId) {
@@ -111,7 +112,7 @@ public class DecorCaptionViewInjector {
 
     /**
      * True when the window bounds exactly fill the left or right half of the real display width,
-     * or when the windowing mode is 1. With a width of 2560 the half is 1280, so [0,1280] or
+     * or when the windowing mode is fullscreen. With a width of 2560 the half is 1280, so [0,1280] or
      * [1280,2560] match. With an odd width such as 2561, integer division gives 1280.
      */
     public static boolean getHalfScreenStatus(DecorCaptionView captionViewIn) {
@@ -125,7 +126,7 @@ public class DecorCaptionViewInjector {
         if (configuration != null) {
             Rect rect =  configuration.windowConfiguration.getBounds();
             if (rect != null ) {
-                if (((rect.left == 0 && rect.right == mScreenWidth / 2) || (rect.left == mScreenWidth / 2 && rect.right == mScreenWidth)) || configuration.windowConfiguration.getWindowingMode() == 1) {
+                if (((rect.left == 0 && rect.right == mScreenWidth / 2) || (rect.left == mScreenWidth / 2 && rect.right == mScreenWidth)) || configuration.windowConfiguration.getWindowingMode() == WindowConfiguration.WINDOWING_MODE_FULLSCREEN) {
                     return true;
                 }
             }

@@ -39,8 +39,8 @@ public final class ServiceBinderImpl<T> extends Binder implements IInterface {
     private void findAllRemoteMethods(Class<T> serviceClass) {
         for (Method method : serviceClass.getMethods()) {
             if (!method.isBridge()) {
-                if (Objects.equals(method.getName(), "onShellCommand")) {
-                    this.mRemoteMethods.put("onShellCommand", method);
+                if (Objects.equals(method.getName(), SHELL_COMMAND_METHOD_NAME)) {
+                    this.mRemoteMethods.put(SHELL_COMMAND_METHOD_NAME, method);
                 } else {
                     this.mRemoteMethods.put(ServiceUtil.generateMethodSignature(method), method);
                 }
@@ -73,7 +73,7 @@ public final class ServiceBinderImpl<T> extends Binder implements IInterface {
                 return this.rethrowAsRemoteException(e);
             }
         } else {
-            return code == 1598246212 ?
+            return code == IBinder.SHELL_COMMAND_TRANSACTION ?
                     this.onShellCommandTransact(data, reply) : super.onTransact(code, data, reply, flags);
         }
     }
@@ -97,7 +97,7 @@ public final class ServiceBinderImpl<T> extends Binder implements IInterface {
         ResultReceiver resultReceiver = ResultReceiver.CREATOR.createFromParcel(data);
         try {
             if (out != null) {
-                Method remoteMethod = this.mRemoteMethods.get("onShellCommand");
+                Method remoteMethod = this.mRemoteMethods.get(SHELL_COMMAND_METHOD_NAME);
                 if (remoteMethod != null) {
                     try {
                         remoteMethod.invoke(this.mRemoteObject, in != null ? in.getFileDescriptor() : null, out.getFileDescriptor(), err != null ? err.getFileDescriptor() : out.getFileDescriptor(), args, shellCallback, resultReceiver);
