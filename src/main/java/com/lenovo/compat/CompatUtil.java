@@ -16,8 +16,8 @@ public class CompatUtil {
      */
     public static boolean isSupportCompat(String packageName, int flag, int userId) {
         try {
-            IActivityTaskManager mActivityTaskManager = ActivityTaskManager.getService();
-            return mActivityTaskManager.isSupportProductivityCompatMode(packageName, flag, userId);
+            IActivityTaskManager activityTaskManager = ActivityTaskManager.getService();
+            return activityTaskManager.isSupportProductivityCompatMode(packageName, flag, userId);
         } catch (RemoteException e) {
 
             return false;

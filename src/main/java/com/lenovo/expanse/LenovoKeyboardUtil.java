@@ -25,22 +25,22 @@ public class LenovoKeyboardUtil {
 
             if (getServiceMethod == null)
                 return false;
-            Object IlenovoInputDeviceObj = getServiceMethod.invoke(null);
+            Object inputDeviceService = getServiceMethod.invoke(null);
 
-            if (IlenovoInputDeviceObj == null)
+            if (inputDeviceService == null)
                 return false;
 
-            Class IlenovoInputDeviceObjClazz = IlenovoInputDeviceObj.getClass();
-            if (IlenovoInputDeviceObjClazz == null)
+            Class inputDeviceServiceClazz = inputDeviceService.getClass();
+            if (inputDeviceServiceClazz == null)
                 return false;
 
-            Method isLenovoKbdConnected = IlenovoInputDeviceObjClazz.getMethod("isLenovoKbdConnected");
+            Method isLenovoKbdConnected = inputDeviceServiceClazz.getMethod("isLenovoKbdConnected");
 
             if (isLenovoKbdConnected == null)
                 return false;
 
             // A null or non-boolean result throws here and ends in the catch as false.
-            boolean result = (boolean) isLenovoKbdConnected.invoke(IlenovoInputDeviceObj);
+            boolean result = (boolean) isLenovoKbdConnected.invoke(inputDeviceService);
             return result;
         } catch (Exception e) {
             Log.e(TAG, "isKeyBoardConnect error : " + e.getMessage());

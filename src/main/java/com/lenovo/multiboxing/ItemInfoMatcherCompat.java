@@ -17,7 +17,7 @@ public class ItemInfoMatcherCompat {
     private final static String TAG = ItemInfoMatcherCompat.class.getSimpleName();
 
     private final static String mItemInfoClass = "com.tblenovo.launcher.ItemInfo";
-    private final static String mClass = "com.tblenovo.launcher.util.ItemInfoMatcher";
+    private final static String mItemInfoMatcherClass = "com.tblenovo.launcher.util.ItemInfoMatcher";
     private final static String mPersonalMatcher = "mPersonalMatcher";
     private final static String mWorkMatcher = "mWorkMatcher";
 
@@ -34,18 +34,18 @@ public class ItemInfoMatcherCompat {
      * Overwrites the field by name on the apps view's runtime class.
      */
     static void setPersonalMatcher(Object appsView, Object obj) {
-        RefInvoke.setFieldOjbect(appsView.getClass(), mPersonalMatcher, appsView, obj);
+        RefInvoke.setFieldObject(appsView.getClass(), mPersonalMatcher, appsView, obj);
     }
 
-    static void setWorkMatcherMatcher(Object appsView, Object obj) {
-        RefInvoke.setFieldOjbect(appsView.getClass(), mWorkMatcher, appsView, obj);
+    static void setWorkMatcher(Object appsView, Object obj) {
+        RefInvoke.setFieldObject(appsView.getClass(), mWorkMatcher, appsView, obj);
     }
 
     private static Class getClazz(Object appsView) {
         Class clazz = null;
         try {
             ClassLoader loader = appsView.getClass().getClassLoader();
-            clazz = loader.loadClass(mClass);
+            clazz = loader.loadClass(mItemInfoMatcherClass);
 
         } catch (Exception e) {
             Log.e(TAG, "get ItemInfoMatcher class error-->" + e.getMessage());
@@ -58,7 +58,7 @@ public class ItemInfoMatcherCompat {
         if (itemInfo == null)
             return null;
 
-        return (ComponentName) RefInvoke.getFieldOjbect(itemInfo.getClass(), itemInfo, "componentName");
+        return (ComponentName) RefInvoke.getFieldObject(itemInfo.getClass(), itemInfo, "componentName");
     }
 
     /**
@@ -81,7 +81,7 @@ public class ItemInfoMatcherCompat {
         }
 
         if (itemInfoClass != null)
-            return (UserHandle) RefInvoke.getFieldOjbect(itemInfoClass, itemInfo, "user");
+            return (UserHandle) RefInvoke.getFieldObject(itemInfoClass, itemInfo, "user");
 
         return null;
     }

@@ -49,8 +49,8 @@ public class MultiboxingUtils {
             return false;
 
         try {
-            UserManager mUserManager = UserManager.get(context);
-            UserInfo userInfo = mUserManager.getUserInfo(user.getIdentifier());
+            UserManager userManager = UserManager.get(context);
+            UserInfo userInfo = userManager.getUserInfo(user.getIdentifier());
             if (!isMultiboxingUser(user)) {
                 return false;
             }
@@ -142,7 +142,7 @@ public class MultiboxingUtils {
             Object mAppsView = null;
 
             try {
-                mAppsView = RefInvoke.getFieldOjbect(launcher, activity, mAppsViewName);
+                mAppsView = RefInvoke.getFieldObject(launcher, activity, mAppsViewName);
             } catch (Exception e) {
                 Log.e(TAG, "get  mAppsView  error-->" + e.getMessage());
             }
@@ -169,7 +169,7 @@ public class MultiboxingUtils {
 
             // The work tab excludes listed multiboxing apps and otherwise takes every user other
             // than the launcher's own, so each listed clone appears only on the personal tab.
-            ItemInfoMatcherCompat.setWorkMatcherMatcher(mAppsView, ItemInfoMatcherCompat.getProxyMatcher(mAppsView, (componentName, userHandle) -> {
+            ItemInfoMatcherCompat.setWorkMatcher(mAppsView, ItemInfoMatcherCompat.getProxyMatcher(mAppsView, (componentName, userHandle) -> {
 
                 int userId = Process.myUserHandle().getIdentifier();
 

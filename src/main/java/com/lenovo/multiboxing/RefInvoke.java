@@ -12,24 +12,24 @@ public class RefInvoke {
 
     private final static String TAG = RefInvoke.class.getSimpleName();
 
-    public static Object getFieldOjbect(Class clazz, Object obj, String filedName) {
+    public static Object getFieldObject(Class clazz, Object obj, String fieldName) {
         try {
-            Field field = clazz.getDeclaredField(filedName);
+            Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
             return field.get(obj);
         } catch (Exception e) {
-            Log.e(TAG, "get field " + filedName + " error-->" + e);
+            Log.e(TAG, "get field " + fieldName + " error-->" + e);
         }
         return null;
     }
 
-    public static void setFieldOjbect(Class clazz, String filedName, Object obj, Object filedValue) {
+    public static void setFieldObject(Class clazz, String fieldName, Object obj, Object fieldValue) {
         try {
-            Field field = clazz.getDeclaredField(filedName);
+            Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
-            field.set(obj, filedValue);
+            field.set(obj, fieldValue);
         } catch (Exception e) {
-            Log.e(TAG, "set field " + filedName + " error-->" + e);
+            Log.e(TAG, "set field " + fieldName + " error-->" + e);
         }
     }
 }

@@ -67,12 +67,12 @@ public class BrokerManager {
     /**
      * Returns null whenever the broker or the chosen binder is missing; callers must check.
      */
-    private static <T> T getStubService(Class<T> instance, IBinderHunter hunter) {
+    private static <T> T getStubService(Class<T> serviceClass, IBinderHunter hunter) {
         IBrokerService service = getService();
         if (service == null) return null;
         IBinder binder = hunter.getBinder(service);
         if (binder == null) return null;
-        return ServiceBinder.proxy(instance, binder);
+        return ServiceBinder.proxy(serviceClass, binder);
     }
 
     /**

@@ -42,12 +42,9 @@ public class TaskbarManager {
         service.onTaskbarChanged(notificationId, taskbarState, freeVisibleBounds);
     }
 
-    /**
-     * The value is passed on as the service's hotspotRegion.
-     */
-    public void onTaskBarMoreButtonChange(float mProgress) {
+    public void onTaskBarMoreButtonChange(float hotspotRegion) {
         ITaskbarService service = BrokerManager.getTaskbarService();
         if (service == null) return;
-        service.onTaskBarMoreButtonChange(mProgress);
+        service.onTaskBarMoreButtonChange(hotspotRegion);
     }
 }

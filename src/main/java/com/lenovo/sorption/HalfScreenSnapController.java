@@ -271,19 +271,19 @@ public class HalfScreenSnapController {
 
     private List<ActivityManager.StackInfo> getDesktopWindowStackInfo(List<ActivityManager.StackInfo> stackInfoList) {
         List<ActivityManager.StackInfo> destStack = new ArrayList<>();
-        int num = 0;
+        int launcherIndex = 0;
         for (int i = 0; i < stackInfoList.size(); i++) {
             if (stackInfoList.get(i).topActivity != null) {
                 String packageName = stackInfoList.get(i).topActivity.getPackageName();
                 if (packageName.equals("com.tblenovo.launcher")) {
-                    num = i;
+                    launcherIndex = i;
                 }
             }
         }
-        if (num == 0) {
+        if (launcherIndex == 0) {
             return destStack;
         }
-        destStack = stackInfoList.subList(0, num);
+        destStack = stackInfoList.subList(0, launcherIndex);
         return destStack;
     }
 

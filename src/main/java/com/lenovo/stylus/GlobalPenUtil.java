@@ -32,7 +32,7 @@ public class GlobalPenUtil {
     private static boolean isPenView = false;
     private static boolean isHoverEnter = false;
     private static final int MSG_PEN_EXIT= 40;
-    private static final int MSG_GOBAL_PEN_HOVER_ENTER = 41;
+    private static final int MSG_GLOBAL_PEN_HOVER_ENTER = 41;
     private static boolean toolViewIsShow = false;
     private static boolean floatingModeIsLongPress = false;
 
@@ -155,7 +155,6 @@ public class GlobalPenUtil {
                 break;
 
             case MotionEvent.ACTION_HOVER_ENTER:
-                boolean isMagicStatusEnable = true;
                 String mIsGlobalPenOnEnter = "0";
 
                 isPenView = mViewTitleTag.contains("PenRecoView");
@@ -163,13 +162,12 @@ public class GlobalPenUtil {
                        Log.d(LOG_TAG, "handleGlobalPenEvent ACTION_HOVER_ENTER isPenView: "+isPenView);
                  }
 
-                // Despite its name, this only records whether the first pointer is a stylus.
-                isMagicStatusEnable = (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS);
+                boolean toolTypeIsPen = (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS);
 
                 if (isPenView) {
                     // Same pattern as ACTION_UP: each hover-enter restarts a single 2000 ms timer.
-                    handler.removeMessages(MSG_GOBAL_PEN_HOVER_ENTER);
-                    handler.sendEmptyMessageDelayed(MSG_GOBAL_PEN_HOVER_ENTER,2000);
+                    handler.removeMessages(MSG_GLOBAL_PEN_HOVER_ENTER);
+                    handler.sendEmptyMessageDelayed(MSG_GLOBAL_PEN_HOVER_ENTER,2000);
                     isHoverEnter = true;
                 }
 
@@ -182,18 +180,18 @@ public class GlobalPenUtil {
 
                 // Shows the magnifier pen only when the stored status is exactly "0". Any other
                 // stored value, including "1", skips the call.
-                if (isPenWriteOrMagnifier && magnifierPenEnable.equals("0") && isMagicStatusEnable) {
+                if (isPenWriteOrMagnifier && magnifierPenEnable.equals("0") && toolTypeIsPen) {
                     setMagnifierPenIsShow(true);
                 }
 
                 try {
                     mIsGlobalPenOnEnter = hoverIsOn(context);
                     if (mIsDevelopmentMode){
-                        Log.d(LOG_TAG, " View  handleGlobalPenEvent mIsGlobalPenOnEnter: "+mIsGlobalPenOnEnter+" toolTypeIsPen: "+isMagicStatusEnable);
+                        Log.d(LOG_TAG, " View  handleGlobalPenEvent mIsGlobalPenOnEnter: "+mIsGlobalPenOnEnter+" toolTypeIsPen: "+toolTypeIsPen);
                     }
                     // The global pen is started only when it is not already on, the tool is a
                     // stylus, and neither magnifier nor pen-write mode is active.
-                    if (mIsGlobalPenOnEnter.equals("0") && isMagicStatusEnable && (!isPenWriteOrMagnifier)) {
+                    if (mIsGlobalPenOnEnter.equals("0") && toolTypeIsPen && (!isPenWriteOrMagnifier)) {
                         boolean globalPenEnabled = mWindowManager.enbaledGlobalPen();
                         if (mIsDevelopmentMode){
                              Log.d(LOG_TAG, " View  handleGlobalPenEvent globalPenEnabled: "+globalPenEnabled);

@@ -31,7 +31,7 @@ public class DecorCaptionViewInjector {
     private static final String TAG = "DecorCaptionViewInjector";
     private static final String RAWX = "Rawx";
     private static final String RAWY = "Rawy";
-    private static final int RESTAORE_WINDOWING_SUCCESS = 2;
+    private static final int RESTORE_WINDOWING_SUCCESS = 2;
     public DecorCaptionViewInjector() {
     }
     /**
@@ -53,8 +53,8 @@ public class DecorCaptionViewInjector {
            ex.printStackTrace();
         }
         int screenOrientation = getActivityDefaultOrientation(decorCaptionView);
-        boolean isLandsapeActivity = ActivityInfo.isFixedOrientationLandscape(screenOrientation);
-        if (!isLandsapeActivity && !isSystemApp) {
+        boolean isLandscapeActivity = ActivityInfo.isFixedOrientationLandscape(screenOrientation);
+        if (!isLandscapeActivity && !isSystemApp) {
             return false;
         }
         return true;
@@ -121,12 +121,12 @@ public class DecorCaptionViewInjector {
         if (wm != null) {
             wm.getDefaultDisplay().getRealMetrics(outMetrics);
         }
-        int mScreenWidth = outMetrics.widthPixels;
+        int screenWidth = outMetrics.widthPixels;
         Configuration configuration = captionViewIn.getContext().getResources().getConfiguration();
         if (configuration != null) {
             Rect rect =  configuration.windowConfiguration.getBounds();
             if (rect != null ) {
-                if (((rect.left == 0 && rect.right == mScreenWidth / 2) || (rect.left == mScreenWidth / 2 && rect.right == mScreenWidth)) || configuration.windowConfiguration.getWindowingMode() == WindowConfiguration.WINDOWING_MODE_FULLSCREEN) {
+                if (((rect.left == 0 && rect.right == screenWidth / 2) || (rect.left == screenWidth / 2 && rect.right == screenWidth)) || configuration.windowConfiguration.getWindowingMode() == WindowConfiguration.WINDOWING_MODE_FULLSCREEN) {
                     return true;
                 }
             }
@@ -149,8 +149,8 @@ public class DecorCaptionViewInjector {
                 .getMultiWindowService();
         if (multiWindowService != null) {
             int status = multiWindowService.moveWindowRestore(args);
-            if (status == RESTAORE_WINDOWING_SUCCESS) {
-                result = RESTAORE_WINDOWING_SUCCESS;
+            if (status == RESTORE_WINDOWING_SUCCESS) {
+                result = RESTORE_WINDOWING_SUCCESS;
             }
         }
         return result;

@@ -54,19 +54,18 @@ public class SystemPropertyObserver {
         }
 
         public void run() {
-            long[] temp = new long[] { mSerial };
-            // 30 * 1000 = 30000 ms. A nonzero result is treated as a timeout, and the loop then
-            // re-checks the running flag.
-            long timout = 30 * 1000;
+            long[] newSerial = new long[] { mSerial };
+            // A nonzero result is treated as a timeout, and the loop then re-checks the running flag.
+            long timeout = 30 * 1000;
             while (mRunning && !interrupted()) {
-                int result = SystemPropertyNative.waits(mId, mSerial, temp, timout);
+                int result = SystemPropertyNative.waits(mId, mSerial, newSerial, timeout);
                 if (result != 0) {
                     if (DEBUG) {
                         Log.i(LOG_TAG, "Wait " + mPropertyName + " property timeout");
                     }
                     continue;
                 }
-                long s = temp[0];
+                long s = newSerial[0];
                 if (DEBUG) {
                     Log.d(LOG_TAG, "Property serial from " + mSerial + " to " + s);
                 }
