@@ -40,8 +40,7 @@ public class LenovoKeyboardUtil {
                 return false;
 
             // A null or non-boolean result throws here and ends in the catch as false.
-            boolean result = (boolean) isLenovoKbdConnected.invoke(inputDeviceService);
-            return result;
+            return (boolean) isLenovoKbdConnected.invoke(inputDeviceService);
         } catch (Exception e) {
             Log.e(TAG, "isKeyBoardConnect error : " + e.getMessage());
             e.printStackTrace();

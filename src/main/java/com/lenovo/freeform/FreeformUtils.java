@@ -44,11 +44,6 @@ public class FreeformUtils {
         Display defaultDisplay = wm.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         defaultDisplay.getRealMetrics(dm);
-        int minSize = Math.min(dm.widthPixels, dm.heightPixels);
-        int maxSize = Math.max(dm.widthPixels, dm.heightPixels);
-        float freeformDensity = dm.density;
-        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float appDensity = displayMetrics.density;
 
         rect = new Rect();
         if (considerOrientation) {

@@ -50,9 +50,6 @@ public interface ICompatibilityService {
      */
     int DISALLOW_RESIZE_AND_SNAP = 1 << 11;
 
-    /**
-     * Bits are not declared in order: IGNORE_ORIENTATION (bit 15) follows bit 31.
-     */
     int ACTIVITY_MULTIWINDOW_MODE_FORCE_FALSE = 1 << 12;
 
     int IGNORE_SPECIAL_THEME = 1 << 13;
@@ -65,6 +62,9 @@ public interface ICompatibilityService {
      */
     int COMPONENT_NAME_FLAG = 1 << 31;
 
+    /**
+     * Bits are not declared in order: IGNORE_ORIENTATION (bit 15) follows bit 31.
+     */
     int IGNORE_ORIENTATION = 1 << 15;
 
     int ALLOW_FULLSCREEN_AND_SHOW_CAPTION = 1 << 16;

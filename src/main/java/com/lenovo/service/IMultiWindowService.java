@@ -6,13 +6,13 @@ import android.os.Bundle;
 
 @ServiceBinder.ServiceInterface
 public interface IMultiWindowService {
-    /**
-     * The "userId" key string matches IAnalyticsService.EXTRA_TASK_USER_ID.
-     */
     String EXTRA_TASK_ID = "taskId";
     String EXTRA_WINDOW_STATE = "windowState";
     String EXTRA_ACTIVITY_TOKEN = "activityToken";
     String EXTRA_COMPONENT_NAME = "componentName";
+    /**
+     * The "userId" key string matches IAnalyticsService.EXTRA_TASK_USER_ID.
+     */
     String EXTRA_TASK_USER_ID = "userId";
 
     void toggleWindowMaximizeOrRestore(int taskId, int windowState);

@@ -52,8 +52,7 @@ public class GlobalPenUtil {
      */
     public static void handleGlobalPenExit(Context context) {
         if(isHoverTouchUp){
-            String mIsGlobalPenOnPenExit = "0";
-            mIsGlobalPenOnPenExit =  hoverIsOn(context);
+            String mIsGlobalPenOnPenExit = hoverIsOn(context);
 
             if (mIsDevelopmentMode){
                 Log.d(LOG_TAG, " ViewRootImpl  dispatchHoverEvent mIsGlobalPenOnPenExit: "+mIsGlobalPenOnPenExit);
