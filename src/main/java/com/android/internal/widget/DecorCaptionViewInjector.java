@@ -62,8 +62,9 @@ public class DecorCaptionViewInjector {
 
     /**
      * Finds the hosting activity and returns its manifest screenOrientation. Returns
-     * SCREEN_ORIENTATION_UNSPECIFIED (-1) when no activity is found or the lookup fails. A DecorContext's activity context overrides the
-     * parent walk, and the view's own context is used only as a last resort.
+     * SCREEN_ORIENTATION_UNSPECIFIED (-1) when no activity is found or the lookup fails. A
+     * DecorContext's activity context overrides the parent walk, and the view's own context is used
+     * only as a last resort.
      */
     public static int getActivityDefaultOrientation(View decorCaptionView) {
         Activity activity = null;
@@ -112,8 +113,8 @@ public class DecorCaptionViewInjector {
 
     /**
      * True when the window bounds exactly fill the left or right half of the real display width,
-     * or when the windowing mode is fullscreen. With a width of 2560 the half is 1280, so [0,1280] or
-     * [1280,2560] match. With an odd width such as 2561, integer division gives 1280.
+     * or when the windowing mode is fullscreen. With a width of 2560 the half is 1280, so [0,1280]
+     * or [1280,2560] match. With an odd width such as 2561, integer division gives 1280.
      */
     public static boolean getHalfScreenStatus(DecorCaptionView captionViewIn) {
         DisplayMetrics outMetrics = new DisplayMetrics();
