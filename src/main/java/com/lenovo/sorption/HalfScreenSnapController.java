@@ -34,7 +34,6 @@ public class HalfScreenSnapController {
     private int mScreenWidth;
     private int mBottomMax;
     private int mStatusBarHeight;
-    private Rect newBounds = null;
     private int index;
 
     public HalfScreenSnapController(Context context) {
@@ -67,11 +66,11 @@ public class HalfScreenSnapController {
                 return;
             }
             int taskId = stackInfoList.get(index).taskIds[0];
+            Rect newBounds = null;
             if (bounds == null || bounds.isEmpty()) {
                 return;
             } else {
                 // Move the other window to the opposite half of the screen
-                newBounds = null;
                 if (bounds.left == 0 && bounds.right == mScreenWidth / 2) {
                     newBounds = new Rect(mScreenWidth / 2, mStatusBarHeight, mScreenWidth, mBottomMax);
                 } else if (bounds.left == mScreenWidth / 2 && bounds.right == mScreenWidth) {
